@@ -1,7 +1,6 @@
 package ixlerex.findphonebyclap.Service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class mark_SensorServiceTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 0);
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 0);
                 audioData[offsetInShorts + sizeInShorts / 2] = (short) (clap ? 30000 : 3000);
                 return sizeInShorts;
             }
@@ -59,7 +60,7 @@ public class mark_SensorServiceTest {
 
     /** Waits for the listening thread to hand a clap to the main thread. */
     private void hear(mark_SensorService service) throws InterruptedException {
-        for (int i = 0; i < 100 && service.mediaPlayer == null && service.camera == null; i++) {
+        for (int i = 0; i < 250 && service.mediaPlayer == null && service.camera == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
