@@ -92,10 +92,10 @@ public class mark_SettingActivity extends Activity {
         // ringtoneList.
         getNotifications();
 
-        // Assumes the device's ringtone list still has the same order and length as when the tone
-        // was chosen.
+        // Assumes the device's ringtone list still has the same order as when the tone was chosen.
+        // An index past the end, after ringtones were removed, shows no title.
         pos = sharedPreferences.getInt(mark_Utill.ringTone, -1);
-        if (pos != -1) {
+        if (pos != -1 && pos < ringtoneList.size()) {
             textViewRingTone.setText(ringtoneList.get(pos));
         }
         iv_stop.setOnClickListener(new View.OnClickListener() {
@@ -212,8 +212,12 @@ public class mark_SettingActivity extends Activity {
                     } else {
                         alarmRingTone = arraylist.get(selectPos);
                     }
-                    // create returns null when the URI cannot be played, and then nothing starts.
+                    // The previous preview is released before the next one is created. create
+                    // returns null when the URI cannot be played, and then nothing starts.
                     // The catch also covers a stored index outside arraylist.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), alarmRingTone);
                     if (mediaPlayer != null) {
                         mediaPlayer.setLooping(true);

@@ -58,6 +58,11 @@ public class mark_SettingActivityTest {
 
         mark_SettingActivity reopened = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
         assertEquals("Chime", ((TextView) reopened.findViewById(R.id.textViewRingTone)).getText().toString());
+
+        // A stored index past the end of the list, after ringtones were removed, shows no title.
+        preferences.edit().putInt(mark_Utill.ringTone, 4).commit();
+        mark_SettingActivity shortened = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
+        assertEquals(app.getString(R.string.ringtone), ((TextView) shortened.findViewById(R.id.textViewRingTone)).getText().toString());
     }
 
     @Test
