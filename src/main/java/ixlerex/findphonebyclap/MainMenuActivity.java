@@ -36,7 +36,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         new LongOperation(this).execute();
 
         // Must run before loadAdmobAd, which calls into mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         information = (ImageView) findViewById(R.id.information);
@@ -82,10 +82,10 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
     /**
-     * Despite the name, this only builds and configures the ad; it shows nothing. Each close
-     * triggers a reload, so a fresh ad is prepared after every show.
+     * Builds and configures the ad; it shows nothing. Each close triggers a reload, so a fresh
+     * ad is prepared after every show.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         final com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(this);
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
 
