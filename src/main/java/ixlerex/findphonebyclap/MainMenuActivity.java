@@ -63,13 +63,11 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
             // Settings opens without an interstitial.
             case R.id.setting:
-                Intent intent = new Intent(this, mark_SettingActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, mark_SettingActivity.class));
                 break;
 
             case R.id.findphn:
-                Intent intent_finphn = new Intent(this, mark_MainActivity.class);
-                startActivity(intent_finphn);
+                startActivity(new Intent(this, mark_MainActivity.class));
                 showAdmobInterstitial();
 
                 break;
