@@ -39,13 +39,13 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
-        information = (ImageView) findViewById(R.id.information);
+        information = findViewById(R.id.information);
         information.setOnClickListener(this);
 
-        setting = (ImageView) findViewById(R.id.setting);
+        setting = findViewById(R.id.setting);
         setting.setOnClickListener(this);
 
-        findphn = (ImageView) findViewById(R.id.findphn);
+        findphn = findViewById(R.id.findphn);
         findphn.setOnClickListener(this);
 
     }

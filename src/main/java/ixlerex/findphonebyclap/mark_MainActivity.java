@@ -33,9 +33,9 @@ public class mark_MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark__main);
 
-        ImageViewOff = (Button) findViewById(R.id.ImageViewOff);
-        ImageViewOn = (Button) findViewById(R.id.ImageViewOn);
-        listenImageView = (ImageView) findViewById(R.id.listenImageView);
+        ImageViewOff = findViewById(R.id.ImageViewOff);
+        ImageViewOn = findViewById(R.id.ImageViewOn);
+        listenImageView = findViewById(R.id.listenImageView);
         sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         ClapOnOff = sharedPreferences.getBoolean(mark_Utill.screen, mark_Utill.screenflag);
         // Exactly one of the On/Off buttons is visible at a time, and the listening image follows

@@ -82,12 +82,12 @@ public class mark_SettingActivity extends Activity {
 
         sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        textViewRingTone = (TextView) findViewById(R.id.textViewRingTone);
-        seekbarVolume = (SeekBar) findViewById(R.id.seekbarVolume);
-        CheckBoxVolume = (CheckBox) findViewById(R.id.CheckBoxVolume);
-        CheckBoxFlash = (CheckBox) findViewById(R.id.CheckBoxFlash);
-        ImageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
-        iv_stop = (ImageView) findViewById(R.id.iv_stop);
+        textViewRingTone = findViewById(R.id.textViewRingTone);
+        seekbarVolume = findViewById(R.id.seekbarVolume);
+        CheckBoxVolume = findViewById(R.id.CheckBoxVolume);
+        CheckBoxFlash = findViewById(R.id.CheckBoxFlash);
+        ImageViewBack = findViewById(R.id.ImageViewBack);
+        iv_stop = findViewById(R.id.iv_stop);
         // Must run before the saved index is read, because that index is looked up in
         // ringtoneList.
         getNotifications();
@@ -119,7 +119,7 @@ public class mark_SettingActivity extends Activity {
 
                 final AlertDialog b = dialogBuilder.create();
 
-                ListView listViewRingTone = (ListView) dialogView.findViewById(R.id.listViewRingTone);
+                ListView listViewRingTone = dialogView.findViewById(R.id.listViewRingTone);
                 final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneList);
                 listViewRingTone.setAdapter(adapter2);
 
