@@ -52,8 +52,8 @@ public class mark_SettingActivity extends Activity {
      */
     public static int soundRange = 100;
     /**
-     * Index of the chosen tone in ringtoneList/arraylist. -1 means none is chosen and the default
-     * ringtone is used.
+     * Index of the chosen tone in ringtoneList/ringtoneUriList. -1 means none is chosen and the
+     * default ringtone is used.
      */
     public static int pos = -1;
     /**
@@ -65,7 +65,7 @@ public class mark_SettingActivity extends Activity {
      * Parallel lists: the same index gives a tone's URI here and its title in ringtoneList. Both
      * are filled by getNotifications.
      */
-    private List<Uri> arraylist = new ArrayList<>();
+    private List<Uri> ringtoneUriList = new ArrayList<>();
     private List<String> ringtoneList = new ArrayList<>();
 
     private Handler handler = new Handler();
@@ -131,8 +131,8 @@ public class mark_SettingActivity extends Activity {
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
                         }
-                        // Stores the list position, not the URI; it is resolved against arraylist
-                        // when the preview plays.
+                        // Stores the list position, not the URI; it is resolved against
+                        // ringtoneUriList when the preview plays.
                         sharedPreferences.edit().putInt(mark_Utill.ringTone, position).commit();
                         String itemValue = (String) parent.getItemAtPosition(position);
                         textViewRingTone.setText(itemValue);
@@ -210,11 +210,11 @@ public class mark_SettingActivity extends Activity {
                     if (selectPos == -1) {
                         alarmRingTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                     } else {
-                        alarmRingTone = arraylist.get(selectPos);
+                        alarmRingTone = ringtoneUriList.get(selectPos);
                     }
                     // The previous preview is released before the next one is created. create
                     // returns null when the URI cannot be played, and then nothing starts.
-                    // The catch also covers a stored index outside arraylist.
+                    // The catch also covers a stored index outside ringtoneUriList.
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
@@ -284,7 +284,7 @@ public class mark_SettingActivity extends Activity {
             String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             String notificationRingtoneId = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
-            arraylist.add(Uri.parse(notificationUri + "/" + notificationRingtoneId));
+            ringtoneUriList.add(Uri.parse(notificationUri + "/" + notificationRingtoneId));
             ringtoneList.add(notificationTitle);
         }
     }
