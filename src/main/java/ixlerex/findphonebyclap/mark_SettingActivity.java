@@ -117,13 +117,13 @@ public class mark_SettingActivity extends Activity {
                 View dialogView = inflater.inflate(R.layout.mark_ringtonelistitem, null);
                 dialogBuilder.setView(dialogView);
 
-                final AlertDialog b = dialogBuilder.create();
+                final AlertDialog dialog = dialogBuilder.create();
 
                 ListView listViewRingTone = dialogView.findViewById(R.id.listViewRingTone);
-                final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneList);
-                listViewRingTone.setAdapter(adapter2);
+                final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneList);
+                listViewRingTone.setAdapter(adapter);
 
-                b.show();
+                dialog.show();
 
                 listViewRingTone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -138,7 +138,7 @@ public class mark_SettingActivity extends Activity {
                         textViewRingTone.setText(itemValue);
                         Toast.makeText(mark_SettingActivity.this, "Please Set Volume", Toast.LENGTH_SHORT).show();
                         pos = position;
-                        b.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
