@@ -31,7 +31,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import ixlerex.findphonebyclap.Service.mark_Utill;
@@ -63,7 +62,7 @@ public class mark_SettingActivity extends Activity {
     ImageView iv_stop;
     /**
      * Parallel lists: the same index gives a tone's URI here and its title in ringtoneList. Both
-     * are filled by getNotifications.
+     * are filled by getRingtones.
      */
     private List<Uri> ringtoneUriList = new ArrayList<>();
     private List<String> ringtoneList = new ArrayList<>();
@@ -90,7 +89,7 @@ public class mark_SettingActivity extends Activity {
         iv_stop = findViewById(R.id.iv_stop);
         // Must run before the saved index is read, because that index is looked up in
         // ringtoneList.
-        getNotifications();
+        getRingtones();
 
         // Assumes the device's ringtone list still has the same order as when the tone was chosen.
         // An index past the end, after ringtones were removed, shows no title.
@@ -274,18 +273,17 @@ public class mark_SettingActivity extends Activity {
      * Lists device ringtones. Each URI is the cursor's collection URI plus "/" and the row id;
      * titles go to ringtoneList at the same index.
      */
-    public void getNotifications() {
+    public void getRingtones() {
         RingtoneManager manager = new RingtoneManager(this);
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = manager.getCursor();
-        HashMap<String, String> notifications = new HashMap<>();
 
         while (cursor.moveToNext()) {
-            String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
-            String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
-            String notificationRingtoneId = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
-            ringtoneUriList.add(Uri.parse(notificationUri + "/" + notificationRingtoneId));
-            ringtoneList.add(notificationTitle);
+            String ringtoneTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            String ringtoneUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
+            String ringtoneId = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
+            ringtoneUriList.add(Uri.parse(ringtoneUri + "/" + ringtoneId));
+            ringtoneList.add(ringtoneTitle);
         }
     }
 
