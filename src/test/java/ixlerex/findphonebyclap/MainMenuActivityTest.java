@@ -41,7 +41,7 @@ public class MainMenuActivityTest {
     @Test
     public void informationShowsHowTheAppIsUsed() {
         Activity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
-        ViewGroup content = (ViewGroup) works.findViewById(android.R.id.content);
+        ViewGroup content = works.findViewById(android.R.id.content);
         assertEquals(works.getString(R.string.works), ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class mark_SettingActivityTest {
         addRingtone("Chime");
         mark_SettingActivity activity = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
         activity.findViewById(R.id.textViewRingTone).performClick();
-        ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewRingTone);
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewRingTone);
         // Robolectric's media store lists each tone twice, sorted by title.
         assertEquals(4, list.getCount());
         assertEquals("Bell", list.getItemAtPosition(0));
@@ -70,7 +70,7 @@ public class mark_SettingActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, addRingtone("Bell")), new ShadowMediaPlayer.MediaInfo(1000, 0));
         preferences.edit().putInt(mark_Utill.ringTone, 0).commit();
         mark_SettingActivity activity = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
-        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbarVolume);
+        SeekBar bar = activity.findViewById(R.id.seekbarVolume);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         bar.setProgress(0);
         assertEquals(2, preferences.getInt(mark_Utill.VOLUME, -1));
@@ -93,8 +93,8 @@ public class mark_SettingActivityTest {
     @Test
     public void switchesAreStoredAndShownBlueWhenOnRedWhenOff() {
         mark_SettingActivity activity = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
-        CheckBox sound = (CheckBox) activity.findViewById(R.id.CheckBoxVolume);
-        CheckBox flash = (CheckBox) activity.findViewById(R.id.CheckBoxFlash);
+        CheckBox sound = activity.findViewById(R.id.CheckBoxVolume);
+        CheckBox flash = activity.findViewById(R.id.CheckBoxFlash);
         assertEquals(R.drawable.flashblue, shadowOf(sound.getButtonDrawable()).getCreatedFromResId());
         sound.performClick();
         flash.performClick();
@@ -103,7 +103,7 @@ public class mark_SettingActivityTest {
         assertEquals(R.drawable.flashred, shadowOf(flash.getButtonDrawable()).getCreatedFromResId());
 
         mark_SettingActivity reopened = Robolectric.buildActivity(mark_SettingActivity.class).setup().get();
-        CheckBox restored = (CheckBox) reopened.findViewById(R.id.CheckBoxFlash);
+        CheckBox restored = reopened.findViewById(R.id.CheckBoxFlash);
         assertFalse(restored.isChecked());
         assertEquals(R.drawable.flashred, shadowOf(restored.getButtonDrawable()).getCreatedFromResId());
         restored.performClick();
